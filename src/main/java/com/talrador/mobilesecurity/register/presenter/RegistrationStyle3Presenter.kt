@@ -11,7 +11,7 @@ import javax.net.ssl.X509TrustManager
  * Style 3 registration: credentials go through RegistrationStyle3Validator and are sent as
  * member_id, phone_label and email.
  */
-class RegistrationStyle3Presenter(registrationView: RegistrationContract.View, appConfig: AppConfig, androidSystem: com.talrador.mobilesecurity.android.System) : BaseRegistrationPresenter(registrationView, appConfig, androidSystem){
+open class RegistrationStyle3Presenter(registrationView: RegistrationContract.View, appConfig: AppConfig, androidSystem: com.talrador.mobilesecurity.android.System) : BaseRegistrationPresenter(registrationView, appConfig, androidSystem){
     override fun getMapFromLoginCredentials(creds: RegistrationCreds): MutableMap<String, String> {
         //form the authentication call parameters
         val queryParams: MutableMap<String, String> = HashMap()
