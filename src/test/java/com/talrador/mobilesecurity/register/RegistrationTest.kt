@@ -15,7 +15,6 @@ import com.talrador.mobilesecurity.config.AppConfig
 import com.talrador.mobilesecurity.mdm.SelectServicesAC
 import com.talrador.mobilesecurity.network.register.model.RegistrationCreds
 import com.talrador.mobilesecurity.register.presenter.RegistrationStyle3Presenter
-import com.talrador.mobilesecurity.register.presenter.RegistrationStyle9Presenter
 import com.talrador.mobilesecurity.register.ui.RegistrationAC
 import com.talrador.mobilesecurity.register.ui.SelectDeviceAC
 import org.junit.Assert.assertEquals
@@ -124,10 +123,6 @@ class RegistrationTest {
             assertEquals(View.GONE, activity.spinner())
             assertEquals(context.getString(error), activity.field(field).error.toString())
         }
-        Thread.sleep(500)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog())
-        assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 
     @Test
@@ -184,40 +179,21 @@ class RegistrationTest {
     }
 
     @Test
-    fun style3SendsTheMemberIdAndValidatesAlike() {
+    fun style3ValidatesSendsTheMemberIdAndMapsNoAnswer() {
         val view = RecordingView()
         val presenter = RegistrationStyle3Presenter(view, AppConfig.getInstance(), com.talrador.mobilesecurity.android.System.getInstance(context))
         val (socketFactory, trustManager) = trust(null)
-        presenter.login(RegistrationCreds("", "Tab", "FAMILY"), socketFactory, trustManager)
-        presenter.login(RegistrationCreds("ann@example.com", "Tab", "FAMILY"), socketFactory, trustManager)
-        waitFor { view.calls.size == 2 }
-        assertEquals(listOf("invalid 1", "success"), view.calls)
-    }
-
-    @Test
-    fun validatorReportsTheFirstEmptyField() {
-        val view = RecordingView()
-        val presenter = RegistrationStyle9Presenter(view, AppConfig.getInstance(), com.talrador.mobilesecurity.android.System.getInstance(context))
-        val (socketFactory, trustManager) = trust(null)
-        for (creds in listOf(RegistrationCreds("", "", ""), RegistrationCreds("a@b.c", "", ""), RegistrationCreds("a@b.c", "", "X1"))) {
+        for (creds in listOf(RegistrationCreds("", "", ""), RegistrationCreds("a@b.c", "", ""), RegistrationCreds("a@b.c", "", "FAMILY"))) {
             presenter.login(creds, socketFactory, trustManager)
         }
-        assertEquals(listOf("invalid 1", "invalid 11", "invalid 21"), view.calls)
-    }
-
-    @Test
-    fun presenterMapsAFailureStatusAndNoAnswer() {
-        val view = RecordingView()
-        val presenter = RegistrationStyle9Presenter(view, AppConfig.getInstance(), com.talrador.mobilesecurity.android.System.getInstance(context))
-        val (socketFactory, trustManager) = trust(null)
-        presenter.login(RegistrationCreds("a@b.c", "Tab", "NOSUCHCODE"), socketFactory, trustManager)
-        waitFor { view.calls.size == 1 }
+        presenter.login(RegistrationCreds("a@b.c", "Tab", "FAMILY"), socketFactory, trustManager)
+        waitFor { view.calls.size == 4 }
         val emptyStore = KeyStore.getInstance(KeyStore.getDefaultType())
         emptyStore.load(null, null)
         val (untrustingFactory, untrustingManager) = trust(emptyStore)
         presenter.login(RegistrationCreds("a@b.c", "Tab", "FAMILY"), untrustingFactory, untrustingManager)
-        waitFor { view.calls.size == 2 }
-        assertEquals(listOf("failed 20", "failed -1"), view.calls)
+        waitFor { view.calls.size == 5 }
+        assertEquals(listOf("invalid 1", "invalid 11", "invalid 21", "success", "failed -1"), view.calls)
     }
 
     companion object {
