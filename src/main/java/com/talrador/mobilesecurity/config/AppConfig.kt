@@ -53,12 +53,12 @@ class AppConfig private constructor() {
     }
 
     fun getUniqueOhamaAppID(): String {
-        // devModeTestMandatoryUpdate true selects the non-test id; otherwise testOhamaAppID is
+        // devModeTestMandatoryUpdate true selects testOhamaAppID; otherwise the non-test id is
         // returned.
         return if (devModeTestMandatoryUpdate)
-            "{OHAMA-APP-ID-PLACEHOLDER}"
+            testOhamaAppID
         else
-            testOhamaAppID;
+            "{OHAMA-APP-ID-PLACEHOLDER}";
     }
 
     fun getDynamicBrandingResourceRepo(context: Context): IDynamicBrandIngResourceRepo? {
@@ -164,7 +164,7 @@ class AppConfig private constructor() {
 
 
     fun getBookmarksMenuInfoItemRequired(): Boolean {
-           return false
+           return true
     }
 
     fun getBookmarksMenuHomeItemRequired(): Boolean {

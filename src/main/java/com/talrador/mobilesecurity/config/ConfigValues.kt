@@ -51,7 +51,7 @@ class ConfigValues {
         const val BRAND_ID = "acx_generic"
         /**
          * Same placeholder that AppConfig.getUniqueOhamaAppID returns when
-         * devModeTestMandatoryUpdate is true.
+         * devModeTestMandatoryUpdate is false.
          */
         const val UNIQUE_OHAMA_APPID = "{OHAMA-APP-ID-PLACEHOLDER}"
 

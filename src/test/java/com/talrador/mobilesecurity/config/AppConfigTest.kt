@@ -27,10 +27,10 @@ class AppConfigTest {
 
     @Test
     fun ohamaAppIdFollowsDevModeTestMandatoryUpdate() {
-        config.devModeTestMandatoryUpdate = true
         assertEquals("{OHAMA-APP-ID-PLACEHOLDER}", config.getUniqueOhamaAppID())
-        config.devModeTestMandatoryUpdate = false
+        config.devModeTestMandatoryUpdate = true
         assertEquals("{TEST-OHAMA-APP-ID-PLACEHOLDER}", config.getUniqueOhamaAppID())
+        config.devModeTestMandatoryUpdate = false
     }
 
     @Test
