@@ -32,11 +32,11 @@ open class RegistrationStyle3Presenter(registrationView: RegistrationContract.Vi
     override fun login(creds: RegistrationCreds, socketFactory: SSLSocketFactory, tm: X509TrustManager) {
         // Socket factory and trust manager are stored before validation starts, because
         // validateCreds is handed this presenter.
-        this.setMSSLSocketFactory(socketFactory)
-        this.setMTrustManager(tm)
+        this.mSSLSocketFactory = socketFactory
+        this.mTrustManager = tm
         //Set RegistrationStyle3Validator
-        this.setMRegistrationValidator(RegistrationStyle3Validator(creds))
+        this.mRegistrationValidator = RegistrationStyle3Validator(creds)
         //Validate Credentials
-        getMRegistrationValidator()!!.validateCreds(this)
+        mRegistrationValidator!!.validateCreds(this)
     }
 }

@@ -19,18 +19,10 @@ import javax.net.ssl.X509TrustManager
 abstract class BaseRegistrationFragment : Fragment(), RegistrationContract.View {
 
     private var presenter: BaseRegistrationPresenter? = null
-    private var creds: RegistrationCreds? = null
+    protected var creds: RegistrationCreds? = null
 
     fun setPresenter(presenter: BaseRegistrationPresenter) {
         this.presenter = presenter
-    }
-
-    fun setCreds(creds: RegistrationCreds) {
-        this.creds = creds
-    }
-
-    fun getCreds(): RegistrationCreds? {
-        return creds
     }
 
     fun login() {

@@ -54,13 +54,12 @@ class RegistrationFragment : BaseRegistrationFragment()
 
         requireView().findViewById<Button>(R.id.buttonVerifyIdentity).setOnClickListener {
             // Fields are trimmed, so whitespace-only input reaches the validator as empty.
-            setCreds(
+            creds =
                 RegistrationCreds(
                     emailId = requireView().findViewById<EditText>(R.id.editLoginEmailAddress).text.toString().trim(),
                     deviceName = requireView().findViewById<EditText>(R.id.editDeviceName).text.toString().trim(),
                     memberIdOrCode = requireView().findViewById<EditText>(R.id.editActivationCode).text.toString().trim()
                 )
-            )
             // The spinner stays visible until a success or failure callback hides it.
             requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
             login()
@@ -144,7 +143,7 @@ class RegistrationFragment : BaseRegistrationFragment()
                     val profile = data?.getStringExtra("device_id")
                     val displayName = data?.getStringExtra("device_label")
 
-                    if (getCreds() != null && profile != null && displayName != null)
+                    if (creds != null && profile != null && displayName != null)
                     {
                         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
                         login(profile,  displayName)
