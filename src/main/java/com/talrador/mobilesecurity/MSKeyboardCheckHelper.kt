@@ -21,19 +21,19 @@ class MSKeyboardCheckHelper {
         @JvmStatic
         fun isSystemKeyboardInUse(context: Context): Boolean {
 
-            var systemKeyboardusedTobeUsed = false;
+            var systemKeyboardInUse = false;
             var selectedKeyBoard = Settings.Secure.getString(context.contentResolver,
                                                              Settings.Secure.DEFAULT_INPUT_METHOD)
             // The setting holds a component such as "package/class", so the part before the slash
             // is the keyboard's package.
-            var packageName = selectedKeyBoard.split("/")
-            val applicationInfo = context.packageManager.getApplicationInfo(packageName[0], 0)
+            var componentParts = selectedKeyBoard.split("/")
+            val applicationInfo = context.packageManager.getApplicationInfo(componentParts[0], 0)
 
             // A keyboard shipped in the system image is accepted without further checks.
             if (applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM != 0) {
                 // this is a system installed IME
                 Log.d(TAG, "Selected IME is safe to use")
-                systemKeyboardusedTobeUsed = true
+                systemKeyboardInUse = true
             } else {
                 // check if it's from white list
                 if (imeWhiteList.contains(applicationInfo.packageName)) {
@@ -46,11 +46,11 @@ class MSKeyboardCheckHelper {
                     if (installerPackageNameOfIME == null){
                         Log.d(TAG, "Selected IME is side loaded and not safe to use")
                     } else {
-                        var ainfo = context.packageManager.getApplicationInfo(installerPackageNameOfIME, 0)
+                        var installerInfo = context.packageManager.getApplicationInfo(installerPackageNameOfIME, 0)
                         Log.d(TAG, "Selected IME is not side loaded")
 
-                        if (ainfo.flags and ApplicationInfo.FLAG_SYSTEM != 0) {
-                            systemKeyboardusedTobeUsed = true
+                        if (installerInfo.flags and ApplicationInfo.FLAG_SYSTEM != 0) {
+                            systemKeyboardInUse = true
                             Log.d(TAG, "Selected IME is installed from OEM system installer")
                         } else {
                             Log.d(TAG, "Selected IME is installed from side loaded installer")
@@ -60,7 +60,7 @@ class MSKeyboardCheckHelper {
                     Log.d(TAG, "Selected IME is not safe to use")
                 }
             }
-            return systemKeyboardusedTobeUsed;
+            return systemKeyboardInUse;
         }
     }
 }

@@ -25,7 +25,7 @@ import com.talrador.mobilesecurity.ui.Dashboard
  */
 class SelectServicesAC : MSAppCompatActivity(), View.OnClickListener
 {
-    var registrationIntent : String? = null
+    var registrationExtra : String? = null
     var debugTracing = DebugTracing.getInstance()
     var appConfig = MobileSecurityAppConfig.getInstance()
 
@@ -33,7 +33,7 @@ class SelectServicesAC : MSAppCompatActivity(), View.OnClickListener
         super.onCreate(savedInstanceState)
         // Only whether this is null matters later: a non-null value makes the dashboard receive
         // registration=success.
-        this.registrationIntent = intent.getStringExtra("registration")
+        this.registrationExtra = intent.getStringExtra("registration")
         setContentView(R.layout.select_services_ac)
         if (savedInstanceState == null)
             this.debugTracing.SBLog("lifecycle",this.javaClass.toString() + ":onCreate: null")
@@ -202,11 +202,11 @@ class SelectServicesAC : MSAppCompatActivity(), View.OnClickListener
             {
                 // If positive response is got start the main background service and open the dashboard
                 startService(Intent(this, MyService::class.java))
-                val registryIntent = Intent(this, Dashboard::class.java)
-                registryIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-                if (this.registrationIntent != null)
-                    registryIntent.putExtra("registration","success")
-                startActivityForResult(registryIntent, BROWSER_AC_RESULT)
+                val dashboardIntent = Intent(this, Dashboard::class.java)
+                dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
+                if (this.registrationExtra != null)
+                    dashboardIntent.putExtra("registration","success")
+                startActivityForResult(dashboardIntent, BROWSER_AC_RESULT)
                 finish()
             }
             else

@@ -140,13 +140,13 @@ class RegistrationFragment : BaseRegistrationFragment()
             10267 -> {
                 if (resultCode == Activity.RESULT_OK)
                 {
-                    val profile = data?.getStringExtra("device_id")
-                    val displayName = data?.getStringExtra("device_label")
+                    val deviceId = data?.getStringExtra("device_id")
+                    val deviceLabel = data?.getStringExtra("device_label")
 
-                    if (creds != null && profile != null && displayName != null)
+                    if (creds != null && deviceId != null && deviceLabel != null)
                     {
                         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
-                        login(profile,  displayName)
+                        login(deviceId,  deviceLabel)
                     }
                     else
                     {
