@@ -14,7 +14,7 @@ class AppConfig private constructor() {
 
     private val testOhamaAppID = "{TEST-OHAMA-APP-ID-PLACEHOLDER}"
 
-    var deveModeEnabled = false
+    var devModeEnabled = false
         private set
 
     var secureBrowserClass =  SecureBrowserAC::class.java
@@ -62,9 +62,9 @@ class AppConfig private constructor() {
     }
 
     fun getDynamicBrandingResourceRepo(context: Context): IDynamicBrandIngResourceRepo? {
-        // getDynamycBrandEnabled always returns false here, so this always returns null and
+        // getDynamicBrandEnabled always returns false here, so this always returns null and
         // callers must handle that.
-        return if(getDynamycBrandEnabled())
+        return if(getDynamicBrandEnabled())
             GGABrandingResourceRepo(context)
         else null
     }
@@ -108,7 +108,7 @@ class AppConfig private constructor() {
         return true
     }
 
-    fun getDynamycBrandEnabled(): Boolean {
+    fun getDynamicBrandEnabled(): Boolean {
         return false
     }
 

@@ -12,9 +12,9 @@ class ConfigValues {
 
         const val BOOKMARKS_MENU_SHOW_ICONS: Boolean = false
 
-        const val BOOMKARKS_MENU_INFO_ITEM_REQUIRED: Boolean = true
+        const val BOOKMARKS_MENU_INFO_ITEM_REQUIRED: Boolean = true
 
-        const val BOOMKARKS_MENU_HOME_ITEM_REQUIRED: Boolean = true
+        const val BOOKMARKS_MENU_HOME_ITEM_REQUIRED: Boolean = true
 
         const val MEMBERSHIP_SUFFIX = ""
 
