@@ -18,15 +18,15 @@ class AppConfig private constructor() {
         private set
 
     var secureBrowserClass =  SecureBrowserAC::class.java
-    var hasDeviceAdmin = false
+    var hasDeviceAdmin = ConfigValues.HAS_DEVICE_ADMIN
         private set
 
 
-    var registrationFailureGeneric2Advanced = false
+    var registrationFailureGeneric2Advanced = ConfigValues.SHOW_REGISTRATION_FAILURE_GENERIC_ADVANCED_MESSAGE
 
 
     // debug
-    var parentalControlRequired = false
+    var parentalControlRequired = ConfigValues.PARENTAL_CONTROL_REQUIRED
     var devModeTestMandatoryUpdate = false
     var phishingPagesItemRequired = false
     var deviceRootSimulated = false
@@ -34,7 +34,7 @@ class AppConfig private constructor() {
     var mandatoryUpdateSimulated = false
     var loginSkipped = false
     var rootDetectionSkipped = false
-    var prefillDeviceName = false
+    var prefillDeviceName = ConfigValues.PREFILL_DEVICE_NAME
         private set
 
 
@@ -58,7 +58,7 @@ class AppConfig private constructor() {
         return if (devModeTestMandatoryUpdate)
             testOhamaAppID
         else
-            "{OHAMA-APP-ID-PLACEHOLDER}";
+            ConfigValues.UNIQUE_OHAMA_APPID;
     }
 
     fun getDynamicBrandingResourceRepo(context: Context): IDynamicBrandIngResourceRepo? {
@@ -105,19 +105,19 @@ class AppConfig private constructor() {
     }
 
     fun getDashBoardEnabled(): Boolean {
-        return true
+        return ConfigValues.DASHBOARD_ENABLED
     }
 
     fun getDynamicBrandEnabled(): Boolean {
-        return false
+        return ConfigValues.DYNAMIC_BRAND_ENABLED
     }
 
     fun getEulaRequired(): Boolean {
-        return false
+        return ConfigValues.EULA_REQUIRED
     }
 
     fun getIntroNeeded(): Boolean {
-        return false
+        return ConfigValues.INTRO_NEEDED
     }
 
     fun getServicesRequired(): Boolean {
@@ -129,11 +129,11 @@ class AppConfig private constructor() {
     }
 
     fun getRootDetectionAlertNeeded(): Boolean {
-        return true
+        return ConfigValues.ROOT_DETECTION_ALERT_NEEDED
     }
 
     fun getBrand(): String {
-        return "acx_generic"
+        return ConfigValues.BRAND_ID
     }
 
     fun getPhishingCheckBrand(): String {
@@ -145,7 +145,7 @@ class AppConfig private constructor() {
     }
 
     fun getMobileServerUsedForPhishingCheck(): Boolean {
-        return true
+        return ConfigValues.USE_MOBILE_SERVER_FOR_PHISHING_CHECK
     }
 
     fun getPhishLockCheckServerURLPrefix(): String {
@@ -164,46 +164,46 @@ class AppConfig private constructor() {
 
 
     fun getBookmarksMenuInfoItemRequired(): Boolean {
-           return true
+           return ConfigValues.BOOKMARKS_MENU_INFO_ITEM_REQUIRED
     }
 
     fun getBookmarksMenuHomeItemRequired(): Boolean {
-            return true
+            return ConfigValues.BOOKMARKS_MENU_HOME_ITEM_REQUIRED
     }
 
     // DMS related
 
     fun getShowDMSNotification(): Boolean {
-        return false
+        return ConfigValues.SHOW_DMS_NOTIFICATION
     }
 
     fun getPhishingPagesUrl(): String {
-        return "http://dms.vendor.example/demo/phishing.html"
+        return ConfigValues.PHISHING_PAGE_URL
     }
 
     fun getFooterLogoClickable(): Boolean {
-        return false
+        return ConfigValues.FOOTER_LOGO_CLICKABLE
     }
 
 
     fun getShowAppInfoScreenHeader(): Boolean {
-        return false
+        return ConfigValues.SHOW_HEADER_IN_APPINFO_SCREEN
     }
 
 
     fun getShowAppInfoScreenFooter(): Boolean {
-        return false
+        return ConfigValues.SHOW_FOOTER_IN_APPINFO_SCREEN
     }
 
 
 
     fun getMembershipNumberSuffix(): String {
-        return ""
+        return ConfigValues.MEMBERSHIP_SUFFIX
     }
 
 
     fun getShowMemberShipId(): Boolean {
-        return false
+        return ConfigValues.SHOW_MEMBERSHIP_ID
     }
 
 
@@ -212,6 +212,6 @@ class AppConfig private constructor() {
      * Whether the bookmark menu items show icons
      */
     fun getBookmarksMenuShowIcons(): Boolean {
-        return false
+        return ConfigValues.BOOKMARKS_MENU_SHOW_ICONS
     }
 }// should not be constructed directly

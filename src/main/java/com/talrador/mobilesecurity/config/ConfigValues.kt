@@ -3,8 +3,7 @@ package com.talrador.mobilesecurity.config
 import android.content.Context
 
 /**
- * Compile-time constants for this build. AppConfig returns its own literals rather than reading
- * these, so values meant to match, such as BRAND_ID and getBrand, must be changed in both places.
+ * Compile-time constants for this build, read by AppConfig.
  */
 class ConfigValues {
 

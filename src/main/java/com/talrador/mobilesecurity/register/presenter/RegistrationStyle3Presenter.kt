@@ -1,6 +1,7 @@
 package com.talrador.mobilesecurity.register.presenter
 
 import com.talrador.mobilesecurity.config.AppConfig
+import com.talrador.mobilesecurity.config.ConfigValues
 import com.talrador.mobilesecurity.network.register.model.RegistrationCreds
 import com.talrador.mobilesecurity.register.RegistrationContract
 import com.talrador.mobilesecurity.register.validator.RegistrationStyle3Validator
@@ -17,8 +18,8 @@ open class RegistrationStyle3Presenter(registrationView: RegistrationContract.Vi
         val queryParams: MutableMap<String, String> = HashMap()
         val id = creds.memberIdOrCode
 
-        if (!id.endsWith("")) {
-            queryParams.put("member_id", "$id")
+        if (!id.endsWith(ConfigValues.MEMBERSHIP_SUFFIX)) {
+            queryParams.put("member_id", "$id${ConfigValues.MEMBERSHIP_SUFFIX}")
         }
         else
         {
