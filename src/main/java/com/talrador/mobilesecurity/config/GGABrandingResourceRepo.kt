@@ -62,10 +62,10 @@ class GGABrandingResourceRepo(private val context: Context) : IDynamicBrandIngRe
         val resourceIdStr = this.getResourceIdStr(resIdStr)
         // The package is fixed, so lookups always search com.talrador.ac, whatever package the
         // context belongs to.
-        var id = context.getResources().getIdentifier(resourceIdStr, resType, "com.talrador.ac")
+        var id = context.resources.getIdentifier(resourceIdStr, resType, "com.talrador.ac")
 
         if (id == 0) {
-            id = context.getResources().getIdentifier(resIdStr, resType, "com.talrador.ac")
+            id = context.resources.getIdentifier(resIdStr, resType, "com.talrador.ac")
         }
 
         return id
